@@ -1,0 +1,19 @@
+package org.egret.launcher.JianShengSdk;
+
+import android.content.Intent;
+
+import com.quicksdk.QuickSdkSplashActivity;
+
+public class SplashActivity extends QuickSdkSplashActivity {
+	@Override
+	public void onSplashStop() {
+		Intent intent = new Intent(this, MainActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public int getBackgroundColor() {
+		return 0xFFFFFFFF;
+	}
+}
