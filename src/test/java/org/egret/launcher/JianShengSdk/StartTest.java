@@ -57,6 +57,20 @@ public class StartTest {
         return answers;
     }
 
+    /** MainActivity, created with the permissions granted, its runtime loaded and the logs cleared. */
+    static MainActivity startedMainActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLog.clear();
+        return main;
+    }
+
+    /** The game script calls the interface name with message; the main thread runs what follows. */
+    static void script(MainActivity main, String name, String message) {
+        main.launcher.callNativeInterface(name, message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void launcherIconOpensSplashThenMainActivityStartsTheGame() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,8 +96,7 @@ public class StartTest {
         assertTrue(logged("MainActivity").containsAll(List.of("RequestingRuntime", "LoadingRuntime", "LoadingGame", "GameStarted")));
         assertEquals(0, root.getChildCount());
 
-        main.launcher.callNativeInterface("getOwner", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        script(main, "getOwner", "");
         assertEquals(List.of("legu"), answers("getOwner"));
     }
 }
