@@ -97,7 +97,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         launchIntent = new Intent(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.setComponent(new ComponentName(context.getPackageName(),
-                "org.cocos2dx.javascript.SplashActivity"));
+                SplashActivity.class.getName()));
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Using id as the request code keeps a separate PendingIntent per notification id.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
@@ -105,6 +105,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         if (title.equals(""))
             title = context.getPackageManager().getApplicationLabel(appInfo).toString();
+        notification.extras.putString(Notification.EXTRA_TITLE, title);
+        notification.extras.putString(Notification.EXTRA_TEXT, content);
+        notification.contentIntent = contentIntent;
         // Posting with an id that is already shown replaces that notification.
         notificationManager.notify(id, notification);
     }
