@@ -1,7 +1,9 @@
 package org.egret.launcher.JianShengSdk;
 
 import static org.egret.launcher.JianShengSdk.StartTest.PERMISSIONS;
+import static org.egret.launcher.JianShengSdk.StartTest.answers;
 import static org.egret.launcher.JianShengSdk.StartTest.logged;
+import static org.egret.launcher.JianShengSdk.StartTest.script;
 import static org.egret.launcher.JianShengSdk.StartTest.startedMainActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,8 @@ public class MainActivityTest {
         idle();
         assertTrue(logged("QuickService").contains("init success"));
         assertTrue(logged("MainActivity").contains("GameStarted"));
+        script(main, "tishen", "");
+        assertEquals(List.of("off"), answers("tishen"));
     }
 
     /**
