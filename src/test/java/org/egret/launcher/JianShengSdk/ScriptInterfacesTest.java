@@ -5,6 +5,7 @@ import static org.egret.launcher.JianShengSdk.StartTest.logged;
 import static org.egret.launcher.JianShengSdk.StartTest.script;
 import static org.egret.launcher.JianShengSdk.StartTest.startedMainActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -118,12 +120,12 @@ public class ScriptInterfacesTest {
             assertEquals("100.0", answers("download").get(answers("download").size() - 1));
             assertEquals("start();", Files.readString(new File(gameDir, "js/main.js").toPath()));
             assertEquals(message, Files.readString(new File(gameDir, "_version.json").toPath()));
-            assertTrue(!new File(gameDir, "game.zip").exists());
+            assertFalse(new File(gameDir, "game.zip").exists());
         } finally {
             server.stop(0);
             File written = new File("/sdcard/.a-egret/com.legu.jsgj_100");
             if (written.exists()) {
-                Files.walk(written.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+                Files.walk(written.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
             new File("/sdcard/.a-egret").delete();
             new File("/sdcard").delete();
