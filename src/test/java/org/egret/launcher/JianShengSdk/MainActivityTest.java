@@ -2,6 +2,7 @@ package org.egret.launcher.JianShengSdk;
 
 import static org.egret.launcher.JianShengSdk.StartTest.PERMISSIONS;
 import static org.egret.launcher.JianShengSdk.StartTest.answers;
+import static org.egret.launcher.JianShengSdk.StartTest.idle;
 import static org.egret.launcher.JianShengSdk.StartTest.logged;
 import static org.egret.launcher.JianShengSdk.StartTest.script;
 import static org.egret.launcher.JianShengSdk.StartTest.startedMainActivity;
@@ -34,15 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** MainActivity's own jobs: permissions, tall screens, back key, lifecycle and runtime retry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void missingPermissionsAreRequestedThenGrantedStartTheGameOrDeniedShowTheDialog() {
@@ -108,7 +104,8 @@ public class MainActivityTest {
         assertEquals(List.of("360x150 0,870", "360x160 618,160"), strips);
 
         assertEquals(0, rootAfterCheckScreen("w360dp-h640dp").getChildCount());
-        assertEquals("1.78", ShadowLog.getLogsForTag("原始宽高比 : ").get(ShadowLog.getLogsForTag("原始宽高比 : ").size() - 1).msg);
+        List<String> ratios = logged("原始宽高比 : ");
+        assertEquals("1.78", ratios.get(ratios.size() - 1));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.egret.launcher.JianShengSdk;
 
+import static org.egret.launcher.JianShengSdk.StartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class NotificationReceiverTest {
     private void broadcast(String id, String showIfOnTop, String title, String content, String randCont) {
         app.sendBroadcast(new Intent(app, NotificationReceiver.class).putExtra("id", id).putExtra("showIfOnTop", showIfOnTop)
                 .putExtra("title", title).putExtra("content", content).putExtra("randCont", randCont));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

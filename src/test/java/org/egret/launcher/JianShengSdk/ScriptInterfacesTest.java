@@ -1,16 +1,13 @@
 package org.egret.launcher.JianShengSdk;
 
 import static org.egret.launcher.JianShengSdk.StartTest.answers;
+import static org.egret.launcher.JianShengSdk.StartTest.idle;
 import static org.egret.launcher.JianShengSdk.StartTest.logged;
 import static org.egret.launcher.JianShengSdk.StartTest.script;
 import static org.egret.launcher.JianShengSdk.StartTest.startedMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ScriptInterfacesTest {
 
     private static final String ROLE = "serverID=1, serverName=Zone One, gameRoleName=hero, gameRoleID=u9";
+
+    /** The role fields of a payment message, and the role that reaches Payment.pay from them. */
+    private static final String PAY_ROLE = "\"zoneId\":\"1\",\"zoneName\":\"Zone One\",\"role\":\"hero\",\"uid\":\"u9\",\"level\":\"30\",\"vip\":\"2\"";
+    private static final String PAID_ROLE = " GameRoleInfo{" + ROLE + ", gameBalance=null, vipLevel=2, gameUserLevel=30, partyName=null, roleCreateTime=null}";
 
     @Test
     public void metaDataInterfacesAnswerTheManifestValues() throws Exception {
@@ -75,13 +76,11 @@ public class ScriptInterfacesTest {
     @Test
     public void payHandsTheOrderAndRoleToTheSdkWhichAnswersUnpaid() {
         MainActivity main = startedMainActivity();
-        String role = "\"zoneId\":\"1\",\"zoneName\":\"Zone One\",\"role\":\"hero\",\"uid\":\"u9\",\"level\":\"30\",\"vip\":\"2\"";
-        script(main, "pay", "{\"cpOrderNo\":\"cp1\",\"money\":650,\"proid\":\"gold6\",\"pname\":\"Gems\"," + role + "}");
-        script(main, "pay", "{\"cpOrderNo\":\"cp2\",\"money\":3000,\"proid\":\"card\",\"pname\":\"Month card\"," + role + "}");
-        String sentRole = " GameRoleInfo{" + ROLE + ", gameBalance=null, vipLevel=2, gameUserLevel=30, partyName=null, roleCreateTime=null}";
+        script(main, "pay", "{\"cpOrderNo\":\"cp1\",\"money\":650,\"proid\":\"gold6\",\"pname\":\"Gems\"," + PAY_ROLE + "}");
+        script(main, "pay", "{\"cpOrderNo\":\"cp2\",\"money\":3000,\"proid\":\"card\",\"pname\":\"Month card\"," + PAY_ROLE + "}");
         assertEquals(List.of(
-                "pay OrderInfo{cpOrderID=cp1, amount=6, goodsID=gold6, goodsName=钻石, count=65, extrasParams=cp1}" + sentRole,
-                "pay OrderInfo{cpOrderID=cp2, amount=30, goodsID=card, goodsName=Month card, count=1, extrasParams=cp2}" + sentRole),
+                "pay OrderInfo{cpOrderID=cp1, amount=6, goodsID=gold6, goodsName=钻石, count=65, extrasParams=cp1}" + PAID_ROLE,
+                "pay OrderInfo{cpOrderID=cp2, amount=30, goodsID=card, goodsName=Month card, count=1, extrasParams=cp2}" + PAID_ROLE),
                 logged("QuickSDK"));
         assertEquals(List.of("pay fail", "pay fail"), logged("QuickService"));
     }
@@ -115,7 +114,7 @@ public class ScriptInterfacesTest {
             while (answers("updateover").isEmpty() || answers("download").isEmpty()) {
                 assertTrue("no updateover", System.currentTimeMillis() < end);
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             assertEquals("100.0", answers("download").get(answers("download").size() - 1));
             assertEquals("start();", Files.readString(new File(gameDir, "js/main.js").toPath()));
@@ -142,18 +141,16 @@ public class ScriptInterfacesTest {
     @Test
     public void quickServicePayAndRoleCallsReachTheSdk() throws Exception {
         startedMainActivity();
-        String role = "\"zoneId\":\"1\",\"zoneName\":\"Zone One\",\"role\":\"hero\",\"uid\":\"u9\",\"level\":\"30\",\"vip\":\"2\"";
-        QuickService.getInstance().doPay(new JSONObject("{\"callBackInfo\":\"cb1\",\"unitPrice\":680,\"proid\":\"gold68\"," + role + "}"));
-        QuickService.getInstance().doPay(new JSONObject("{\"callBackInfo\":\"cb2\",\"unitPrice\":1980,\"proid\":\"zhanling198\"," + role + "}"));
+        QuickService.getInstance().doPay(new JSONObject("{\"callBackInfo\":\"cb1\",\"unitPrice\":680,\"proid\":\"gold68\"," + PAY_ROLE + "}"));
+        QuickService.getInstance().doPay(new JSONObject("{\"callBackInfo\":\"cb2\",\"unitPrice\":1980,\"proid\":\"zhanling198\"," + PAY_ROLE + "}"));
         String val = "{\\\"zoneId\\\":\\\"1\\\",\\\"zoneName\\\":\\\"Zone One\\\",\\\"roleName\\\":\\\"hero\\\",\\\"roleId\\\":\\\"u9\\\","
                 + "\\\"balance\\\":\\\"50\\\",\\\"vip\\\":\\\"2\\\",\\\"roleLevel\\\":\\\"30\\\",\\\"partyName\\\":\\\"clan\\\",\\\"roleCTime\\\":\\\"1700\\\"}";
         QuickService.getInstance().setData(new JSONObject("{\"key\":\"createrole\",\"val\":\"" + val + "\"}"));
         QuickService.getInstance().setData(new JSONObject("{\"key\":\"levelup\",\"val\":\"" + val + "\"}"));
-        String payRole = " GameRoleInfo{" + ROLE + ", gameBalance=null, vipLevel=2, gameUserLevel=30, partyName=null, roleCreateTime=null}";
         String setRole = "setGameRoleInfo GameRoleInfo{" + ROLE + ", gameBalance=50, vipLevel=2, gameUserLevel=30, partyName=clan, roleCreateTime=1700}";
         assertEquals(List.of(
-                "pay OrderInfo{cpOrderID=cb1, amount=6, goodsID=gold68, goodsName=钻石, count=68, extrasParams=cb1}" + payRole,
-                "pay OrderInfo{cpOrderID=cb2, amount=19, goodsID=zhanling198, goodsName=战令198, count=1, extrasParams=cb2}" + payRole,
+                "pay OrderInfo{cpOrderID=cb1, amount=6, goodsID=gold68, goodsName=钻石, count=68, extrasParams=cb1}" + PAID_ROLE,
+                "pay OrderInfo{cpOrderID=cb2, amount=19, goodsID=zhanling198, goodsName=战令198, count=1, extrasParams=cb2}" + PAID_ROLE,
                 setRole + " create=true",
                 setRole + " create=false"),
                 logged("QuickSDK"));

@@ -65,10 +65,15 @@ public class StartTest {
         return main;
     }
 
+    /** Runs what the main thread has been given. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The game script calls the interface name with message; the main thread runs what follows. */
     static void script(MainActivity main, String name, String message) {
         main.launcher.callNativeInterface(name, message);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
