@@ -109,14 +109,9 @@ public class MainActivity extends NativeActivity {
         launcher.preloadPath =  "/sdcard/.a-egret/"+ getPackageName() +"_" +100+"/";
         rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
 
-        // From Android M on, SDK setup and runtime loading go through the permission check. Below
-        // M, permissions are granted at install time, so only QuickService is initialised here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            app.checkPermission();
-        } else {
-            QuickService.getInstance().initWithActivity(this);
-            QuickService.getInstance().onCreate(savedInstanceState);
-        }
+        // SDK setup and runtime loading go through the permission check. Below M, permissions are
+        // granted at install time, so the check passes at once.
+        app.checkPermission();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -264,6 +259,10 @@ public class MainActivity extends NativeActivity {
     protected void onRestart() {
         super.onRestart();
         QuickService.getInstance().onRestart();
+        // Back from the settings page after a denial: until setup has run, check again.
+        if (powerManager == null) {
+            checkPermission();
+        }
     }
 
     @Override

@@ -150,6 +150,8 @@ class Utils {
 								fileOutputStream.write(buffer, 0, charReaded);
 							}
 						}
+					} else {
+						throw new IOException("response code " + responseCode);
 					}
 					result = true;
 				} catch (IOException e) {
@@ -193,16 +195,23 @@ class Utils {
 				+ "_100/";
 		String gamePath2 = basepath + getFileDirByUrl(gameUrl);
 		File versionFile = new File(gamePath2 + "/_version.json");
-		try {
-			if (!versionFile.exists()) {
-				versionFile.createNewFile();
+		// strContent is null until an update gives a version; until then no version file is written.
+		if (strContent != null) {
+			try {
+				if (!versionFile.exists()) {
+					versionFile.createNewFile();
+				}
+				RandomAccessFile raf = new RandomAccessFile(versionFile, "rwd");
+				try {
+					raf.seek(0);
+					raf.setLength(0);
+					raf.write(strContent.getBytes());
+				} finally {
+					raf.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
 			}
-			RandomAccessFile raf = new RandomAccessFile(versionFile, "rwd");
-			raf.seek(0);
-			raf.write(strContent.getBytes());
-			raf.close();
-		} catch (IOException e1) {
-			e1.printStackTrace();
 		}
 		Log.e("Utils", "updateover:" );
 		appActivity.getLauncher.callExternalInterface("updateover", "");

@@ -9,12 +9,14 @@ import static org.egret.launcher.JianShengSdk.StartTest.startedMainActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MainActivity's own jobs: permissions, tall screens, back key, lifecycle and runtime retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,8 @@ public class MainActivityTest {
 
     @Test
     public void missingPermissionsAreRequestedThenGrantedStartTheGameOrDeniedShowTheDialog() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
@@ -63,6 +67,8 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
+        controller.pause().stop().restart().start().resume();
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
 
         main.onRequestPermissionsResult(100, PERMISSIONS, new int[] {0, 0, 0});
         FrameLayout root = main.findViewById(R.id.rootLayout);
@@ -72,6 +78,17 @@ public class MainActivityTest {
         assertTrue(logged("MainActivity").contains("GameStarted"));
         script(main, "tishen", "");
         assertEquals(List.of("off"), answers("tishen"));
+    }
+
+    @Test
+    public void belowMarshmallowThePermissionsHeldFromInstallStartTheGame() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            script(startedMainActivity(), "tishen", "");
+            assertEquals(List.of("off"), answers("tishen"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     /**

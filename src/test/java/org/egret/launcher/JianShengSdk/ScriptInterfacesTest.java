@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game script's calls, the SDK's answers to them and QuickService's own calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,15 +110,21 @@ public class ScriptInterfacesTest {
         });
         server.start();
         File gameDir = new File("/sdcard/.a-egret/com.legu.jsgj_100/http/cdn.example/client/native/");
-        String message = "{\"version\":\"2\",\"packageUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/game.zip\"}";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        String message = "{\"version\":\"2\",\"packageUrl\":\"" + url + "/game.zip\"}";
         try {
+            script(main, "update", "{\"version\":\"\",\"packageUrl\":\"" + url + "/game.zip\"}");
+            waitFor(() -> answers("updateover").size() == 1);
+            assertFalse(new File(gameDir, "_version.json").exists());
+
+            script(main, "update", "{\"version\":\"2\",\"packageUrl\":\"" + url + "/missing.zip\"}");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("网络连接出现问题，请退出重试", ShadowToast.getTextOfLatestToast());
+
+            Files.writeString(new File(gameDir, "_version.json").toPath(), message + " and more of an older version");
+            ShadowLog.clear();
             script(main, "update", message);
-            long end = System.currentTimeMillis() + 10000;
-            while (answers("updateover").isEmpty() || answers("download").isEmpty()) {
-                assertTrue("no updateover", System.currentTimeMillis() < end);
-                Thread.sleep(50);
-                idle();
-            }
+            waitFor(() -> !answers("updateover").isEmpty() && !answers("download").isEmpty());
             assertEquals("100.0", answers("download").get(answers("download").size() - 1));
             assertEquals("start();", Files.readString(new File(gameDir, "js/main.js").toPath()));
             assertEquals(message, Files.readString(new File(gameDir, "_version.json").toPath()));
@@ -128,6 +137,16 @@ public class ScriptInterfacesTest {
             }
             new File("/sdcard/.a-egret").delete();
             new File("/sdcard").delete();
+        }
+    }
+
+    /** Runs the main thread until done holds, for at most ten seconds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
         }
     }
 
