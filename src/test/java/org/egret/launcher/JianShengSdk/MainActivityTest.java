@@ -82,12 +82,13 @@ public class MainActivityTest {
 
     @Test
     public void belowMarshmallowThePermissionsHeldFromInstallStartTheGame() {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
             script(startedMainActivity(), "tishen", "");
             assertEquals(List.of("off"), answers("tishen"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
