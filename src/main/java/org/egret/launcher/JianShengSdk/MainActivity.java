@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class MainActivity extends NativeActivity {
 
     private static MainActivity app;
-    public NativeLauncher getLauncher;
+    public NativeLauncher nativeLauncher;
 
     private static final String productCode = "YOUR_PRODUCT_CODE";
 
@@ -101,7 +101,7 @@ public class MainActivity extends NativeActivity {
 
         instanceState = savedInstanceState;
 
-        getLauncher=launcher;
+        nativeLauncher=launcher;
 
         Log.e("MainActivity","packName:"+getPackageName());
         // Built from the package name plus a fixed "_100" suffix. For a package "com.example.game"
@@ -140,15 +140,15 @@ public class MainActivity extends NativeActivity {
      */
     private void checkScreen(){
         //屏幕适配
-        int h =getRealHight(app);
+        int h =getRealHeight(app);
         int w = getScreenWidth();
         Log.e("MainActivity", "屏幕1111 height-==" +h);
         Log.e("MainActivity", "屏幕111 width-==" + w);
-        Log.e("MainActivity", "屏幕222 height-==" + getRealHight(app));
+        Log.e("MainActivity", "屏幕222 height-==" + getRealHeight(app));
 
         // h is the real height including the navigation bar, while w comes from getSize. The ratio
         // therefore mixes the two measurements.
-        double imgScale = deciMal(h,w);
+        double imgScale = roundedRatio(h,w);
 
         Log.e("原始宽高比 : ",String.valueOf(imgScale));
 
@@ -162,10 +162,10 @@ public class MainActivity extends NativeActivity {
                     // Must run before the size is measured again, so the strip sizes use the
                     // window without the fullscreen flag.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//清除全屏标志，否则获取的就不是带标题栏的了
-                    int h =getRealHight(app);
+                    int h =getRealHeight(app);
                     int w = getScreenWidth();
                     Log.e("获取屏幕宽高"," h:"+h+",w:"+w);
-                    double imgScale = deciMal(h,w);
+                    double imgScale = roundedRatio(h,w);
                     Log.e("获取去标题屏幕宽高比"," h/w:"+String.valueOf(imgScale));
                     // Half of the height beyond a 2:1 area, using integer division. For h=2340 and
                     // w=1080: (2340 - 2160) / 2 = 90. abs keeps the value non-negative.
@@ -207,7 +207,7 @@ public class MainActivity extends NativeActivity {
      * gives 2.1666… and then 2.17. If w is 0 the quotient is infinite or NaN, and the BigDecimal
      * constructor throws NumberFormatException.
      */
-    private double deciMal(int h, int w) {
+    private double roundedRatio(int h, int w) {
         BigDecimal bigDecimal=new BigDecimal((float)h/w);
         double value = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         Log.e("返回的两位数",value+"'");
@@ -217,7 +217,7 @@ public class MainActivity extends NativeActivity {
     /**
      * Static and takes any Context, so it can be called with app from the Timer thread.
      */
-    public static int getRealHight(Context context){
+    public static int getRealHeight(Context context){
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(dm);//包括底部虚拟导航栏
@@ -370,18 +370,18 @@ public class MainActivity extends NativeActivity {
                 try {
                     // If the message is malformed JSON, only the stack trace is printed and no
                     // role info is sent. Missing fields become "" through optString.
-                    JSONObject JsonObject = new JSONObject(message);
-                    String datatype = JsonObject.optString("datatype");
+                    JSONObject jsonObject = new JSONObject(message);
+                    String datatype = jsonObject.optString("datatype");
                     final GameRoleInfo gameRoleInfo = new GameRoleInfo();
-                    gameRoleInfo.setServerID(JsonObject.optString("serverId"));
-                    gameRoleInfo.setServerName(JsonObject.optString("serverName"));
-                    gameRoleInfo.setGameRoleName(JsonObject.optString("username"));
-                    gameRoleInfo.setGameRoleID(JsonObject.optString("uid"));
-                    gameRoleInfo.setGameBalance(JsonObject.optString("userRoleBalance"));
-                    gameRoleInfo.setVipLevel(JsonObject.optString("vipLevel"));
-                    gameRoleInfo.setGameUserLevel(JsonObject.optString("userRoleLevel"));
-                    gameRoleInfo.setPartyName(JsonObject.optString("partyName"));
-                    gameRoleInfo.setRoleCreateTime(JsonObject.optString("createRoleTime"));
+                    gameRoleInfo.setServerID(jsonObject.optString("serverId"));
+                    gameRoleInfo.setServerName(jsonObject.optString("serverName"));
+                    gameRoleInfo.setGameRoleName(jsonObject.optString("username"));
+                    gameRoleInfo.setGameRoleID(jsonObject.optString("uid"));
+                    gameRoleInfo.setGameBalance(jsonObject.optString("userRoleBalance"));
+                    gameRoleInfo.setVipLevel(jsonObject.optString("vipLevel"));
+                    gameRoleInfo.setGameUserLevel(jsonObject.optString("userRoleLevel"));
+                    gameRoleInfo.setPartyName(jsonObject.optString("partyName"));
+                    gameRoleInfo.setRoleCreateTime(jsonObject.optString("createRoleTime"));
                     // Only datatype "5" passes true. Every other value, including an absent one,
                     // passes false.
                     if (datatype.equals("5")) {
@@ -402,34 +402,34 @@ public class MainActivity extends NativeActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject JsonObject = null;
+                        JSONObject jsonObject = null;
                         try {
-                            JsonObject = new JSONObject(message);
+                            jsonObject = new JSONObject(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // "money" is read as an int, and an absent or non-numeric value gives 0.
-                        int price = JsonObject.optInt("money");
-                        final String proName = JsonObject.optString("pname");
-                        String cpOrderNo = JsonObject.optString("cpOrderNo");
+                        int price = jsonObject.optInt("money");
+                        final String proName = jsonObject.optString("pname");
+                        String cpOrderNo = jsonObject.optString("cpOrderNo");
                         final GameRoleInfo gameRoleInfo = new GameRoleInfo();
-                        gameRoleInfo.setServerID(JsonObject.optString("zoneId"));
-                        gameRoleInfo.setServerName(JsonObject.optString("zoneName"));
-                        gameRoleInfo.setGameRoleName(JsonObject.optString("role"));
-                        gameRoleInfo.setGameRoleID(JsonObject.optString("uid"));
-                        gameRoleInfo.setGameUserLevel(JsonObject.optString("level"));
-                        gameRoleInfo.setVipLevel(JsonObject.optString("vip"));
+                        gameRoleInfo.setServerID(jsonObject.optString("zoneId"));
+                        gameRoleInfo.setServerName(jsonObject.optString("zoneName"));
+                        gameRoleInfo.setGameRoleName(jsonObject.optString("role"));
+                        gameRoleInfo.setGameRoleID(jsonObject.optString("uid"));
+                        gameRoleInfo.setGameUserLevel(jsonObject.optString("level"));
+                        gameRoleInfo.setVipLevel(jsonObject.optString("vip"));
                         OrderInfo orderInfo = new OrderInfo();
-                        orderInfo.setCpOrderID(JsonObject.optString("cpOrderNo"));
+                        orderInfo.setCpOrderID(jsonObject.optString("cpOrderNo"));
                         // Integer division truncates. For example, money 600 gives amount 6, and
                         // money 650 also gives 6.
-                        orderInfo.setAmount((int) (JsonObject.optInt("money") / 100));
-                        orderInfo.setGoodsID(JsonObject.optString("proid"));
+                        orderInfo.setAmount((int) (jsonObject.optInt("money") / 100));
+                        orderInfo.setGoodsID(jsonObject.optString("proid"));
                         // The extras carry the same cpOrderNo as the CP order id.
-                        orderInfo.setExtrasParams(JsonObject.optString("cpOrderNo"));
+                        orderInfo.setExtrasParams(jsonObject.optString("cpOrderNo"));
                         // Only the listed gold ids are sold as diamonds, with count = money / 10
                         // (money 600 gives 60). Any other product id is one unit named by "pname".
-                        switch (JsonObject.optString("proid")) {
+                        switch (jsonObject.optString("proid")) {
                             case "gold6":
                             case "gold18":
                             case "gold30":
@@ -442,11 +442,11 @@ public class MainActivity extends NativeActivity {
                             case "gold328":
                             case "gold648": {
                                 orderInfo.setGoodsName("钻石");
-                                orderInfo.setCount(JsonObject.optInt("money")/10);
+                                orderInfo.setCount(jsonObject.optInt("money")/10);
                                 break;
                             }
                             default:
-                                orderInfo.setGoodsName(JsonObject.optString("pname"));
+                                orderInfo.setGoodsName(jsonObject.optString("pname"));
                                 orderInfo.setCount(1);
                                 break;
                         }

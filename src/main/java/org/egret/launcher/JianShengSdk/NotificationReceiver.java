@@ -59,7 +59,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         }
 
-        shownotification(context, intent.getStringExtra("title"), content, NOTIFICATION_ID);
+        showNotification(context, intent.getStringExtra("title"), content, NOTIFICATION_ID);
     }
 
     /**
@@ -78,7 +78,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         return false;
     }
 
-    public void shownotification(Context context, String title, String content, int id) {
+    public void showNotification(Context context, String title, String content, int id) {
         ApplicationInfo appInfo = context.getApplicationInfo();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -218,7 +218,7 @@ public class QuickService {
 					e.printStackTrace();
 					Log.e("onLoginSuccess", e.toString());
 				}
-				activity.getLauncher.callExternalInterface("login", dataobj.toString());
+				activity.nativeLauncher.callExternalInterface("login", dataobj.toString());
 			}
 			@Override
 			public void onFailed(String message, String trace) {
@@ -235,7 +235,7 @@ public class QuickService {
 			@Override
 			public void onSuccess() {
 				Log.e("MainActivity", "onLogout");
-				activity.getLauncher.callExternalInterface("logout", "logout");
+				activity.nativeLauncher.callExternalInterface("logout", "logout");
 			}
 			@Override
 			public void onFailed(String message, String trace) {
@@ -249,7 +249,7 @@ public class QuickService {
 			public void onSuccess(UserInfo result) {
 				//切换账号成功，通知游戏进行登出处理
 				Log.e("MainActivity", "onLogout");
-				activity.getLauncher.callExternalInterface("logout", "logout");
+				activity.nativeLauncher.callExternalInterface("logout", "logout");
 			}
 
 			@Override

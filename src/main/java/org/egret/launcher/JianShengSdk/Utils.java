@@ -92,7 +92,7 @@ class Utils {
 	 * 功能：把字符串用unicode表示 StringBuilder()和StringBuffer之间的最大不同在于StringBuilder
 	 * 的方法不是线程安全的(不能同步访问)
 	 */
-	static String chineaseToUnicode(String s) {
+	static String chineseToUnicode(String s) {
 		String str = "";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
@@ -111,8 +111,8 @@ class Utils {
 		
 		if (tempFile.exists()) {
 			//如果游戏压缩包已存在，先删除
-			final boolean b = tempFile.delete();
-			Log.e("Utils", "downloadGameRes：tempFile is delete" + b);
+			final boolean deleted = tempFile.delete();
+			Log.e("Utils", "downloadGameRes：tempFile is delete" + deleted);
 		}
 		final File readme  = new File(tempFilePath);
 		Runnable r = new Runnable() {
@@ -132,22 +132,22 @@ class Utils {
 						if (iStream != null) {
 							byte[] buffer = new byte[4096];
 
-							int charReaded = 0;
+							int bytesRead = 0;
 							int count = 0;
 							final Timer timer = new Timer();
 
-							while ((charReaded = iStream.read(buffer)) != -1) {
-								count += charReaded;
-								double percent25 = (double)count;
-								percent25 = (percent25 / contentLength) * 100;
-								percent = Math.floor(percent25);
+							while ((bytesRead = iStream.read(buffer)) != -1) {
+								count += bytesRead;
+								double progress = (double)count;
+								progress = (progress / contentLength) * 100;
+								percent = Math.floor(progress);
 								timer.schedule(new TimerTask() {
 									public void run() {
-										appActivity.getLauncher.callExternalInterface("download", percent+"");
+										appActivity.nativeLauncher.callExternalInterface("download", percent+"");
 									}
 								}, 200);
 								// 写数据
-								fileOutputStream.write(buffer, 0, charReaded);
+								fileOutputStream.write(buffer, 0, bytesRead);
 							}
 						}
 					} else {
@@ -185,7 +185,7 @@ class Utils {
 		String gamePath = file.getParent()+"/";
 		try {
 			Log.e("Utils", "zipfile:" + file.getPath()+"||"+gamePath);
-			UnZipFolder(file.getPath(), gamePath);
+			unZipFolder(file.getPath(), gamePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -193,8 +193,8 @@ class Utils {
 		boolean r = file.delete();
 		String basepath = "/sdcard/.a-egret/" + appActivity.getPackageName()
 				+ "_100/";
-		String gamePath2 = basepath + getFileDirByUrl(gameUrl);
-		File versionFile = new File(gamePath2 + "/_version.json");
+		String versionPath = basepath + getFileDirByUrl(gameUrl);
+		File versionFile = new File(versionPath + "/_version.json");
 		// strContent is null until an update gives a version; until then no version file is written.
 		if (strContent != null) {
 			try {
@@ -214,15 +214,15 @@ class Utils {
 			}
 		}
 		Log.e("Utils", "updateover:" );
-		appActivity.getLauncher.callExternalInterface("updateover", "");
+		appActivity.nativeLauncher.callExternalInterface("updateover", "");
 	}
 
 	static void preloadGame(final MainActivity appActivity, final String pakUrl, String content) {
 		String basepath = "/sdcard/.a-egret/" + appActivity.getPackageName() + "_100/";
 		String gamePath = basepath + getFileDirByUrl(gameUrl);
-		File readme = new File(gamePath);
-		if (!readme.exists()) {
-			boolean r = readme.mkdirs();
+		File gameDir = new File(gamePath);
+		if (!gameDir.exists()) {
+			boolean r = gameDir.mkdirs();
 		}
 		try {
 			JSONObject json = new JSONObject(content);
@@ -246,7 +246,7 @@ class Utils {
 		return b;
 	}
 
-	static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
+	static void unZipFolder(String zipFileString, String outPathString) throws Exception {
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
 		ZipEntry zipEntry;
 		String szName = "";
