@@ -107,7 +107,7 @@ public class MainActivity extends NativeActivity {
         // Built from the package name plus a fixed "_100" suffix. For a package "com.example.game"
         // the path is "/sdcard/.a-egret/com.example.game_100/".
         launcher.preloadPath =  "/sdcard/.a-egret/"+ getPackageName() +"_" +100+"/";
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
 
         // SDK setup and runtime loading go through the permission check. Below M, permissions are
         // granted at install time, so the check passes at once.
@@ -155,7 +155,7 @@ public class MainActivity extends NativeActivity {
         if(imgScale <=2.0d){
             return;
         }
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -408,10 +408,6 @@ public class MainActivity extends NativeActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // "money" is read as an int, and an absent or non-numeric value gives 0.
-                        int price = jsonObject.optInt("money");
-                        final String proName = jsonObject.optString("pname");
-                        String cpOrderNo = jsonObject.optString("cpOrderNo");
                         final GameRoleInfo gameRoleInfo = new GameRoleInfo();
                         gameRoleInfo.setServerID(jsonObject.optString("zoneId"));
                         gameRoleInfo.setServerName(jsonObject.optString("zoneName"));
@@ -421,9 +417,10 @@ public class MainActivity extends NativeActivity {
                         gameRoleInfo.setVipLevel(jsonObject.optString("vip"));
                         OrderInfo orderInfo = new OrderInfo();
                         orderInfo.setCpOrderID(jsonObject.optString("cpOrderNo"));
+                        // "money" is read as an int, and an absent or non-numeric value gives 0.
                         // Integer division truncates. For example, money 600 gives amount 6, and
                         // money 650 also gives 6.
-                        orderInfo.setAmount((int) (jsonObject.optInt("money") / 100));
+                        orderInfo.setAmount(jsonObject.optInt("money") / 100);
                         orderInfo.setGoodsID(jsonObject.optString("proid"));
                         // The extras carry the same cpOrderNo as the CP order id.
                         orderInfo.setExtrasParams(jsonObject.optString("cpOrderNo"));
@@ -461,17 +458,15 @@ public class MainActivity extends NativeActivity {
             @Override
             public void callback(final String message) {
                 Log.e("MainActivity", "update: " + message);
-                JSONObject jsonObject = null;
                 try {
-                     jsonObject = new JSONObject(message);
-                    final JSONObject finalJsonObject = jsonObject;
+                    final JSONObject jsonObject = new JSONObject(message);
                     // new Handler() binds to the calling thread's Looper, so this callback must
                     // arrive on a thread that has one.
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String url = finalJsonObject.optString("packageUrl");
+                            String url = jsonObject.optString("packageUrl");
                             Log.e("MainActivity", "url2: " + url);
                             // An empty packageUrl and a JSON parse failure both send "updateerror"
                             // with an empty message. Otherwise the full message is passed to
@@ -597,7 +592,7 @@ public class MainActivity extends NativeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean hasPermissionDismiss = false;
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 hasPermissionDismiss = true;
                 break;
             }

@@ -93,8 +93,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // DEFAULT_ALL includes sound, so this assignment is the one that takes effect.
         notification.defaults = Notification.DEFAULT_ALL;//使用全部默认提醒
         //创建Intent
-        Intent launchIntent;
-        launchIntent = new Intent(Intent.ACTION_MAIN);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.setComponent(new ComponentName(context.getPackageName(),
                 SplashActivity.class.getName()));

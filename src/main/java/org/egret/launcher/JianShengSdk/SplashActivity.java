@@ -1,6 +1,7 @@
 package org.egret.launcher.JianShengSdk;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
@@ -14,6 +15,6 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
 	@Override
 	public int getBackgroundColor() {
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 }

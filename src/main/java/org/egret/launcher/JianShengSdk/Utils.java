@@ -38,7 +38,7 @@ class Utils {
 	@SuppressLint("InlinedApi")
 	static void hideNavigationKeys(Activity appActivity) {
 		int uiOption;
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -93,7 +93,6 @@ class Utils {
 	 * 的方法不是线程安全的(不能同步访问)
 	 */
 	static String chineseToUnicode(String s) {
-		String str = "";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			char ch = s.charAt(i);
@@ -103,7 +102,7 @@ class Utils {
 				sb.append(s.charAt(i));
 			}
 		}
-		return str + sb.toString();
+		return sb.toString();
 	}
 	static void downloadGameRes(final MainActivity appActivity, final String pakUrl, final String filePath) {
 		String tempFilePath = filePath + "game.zip";
@@ -114,7 +113,6 @@ class Utils {
 			final boolean deleted = tempFile.delete();
 			Log.e("Utils", "downloadGameRes：tempFile is delete" + deleted);
 		}
-		final File readme  = new File(tempFilePath);
 		Runnable r = new Runnable() {
 			public void run() {
 				boolean result = false;
@@ -128,7 +126,7 @@ class Utils {
 					int responseCode = connection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						iStream = connection.getInputStream();
-						fileOutputStream = new FileOutputStream(readme, true);
+						fileOutputStream = new FileOutputStream(tempFile, true);
 						if (iStream != null) {
 							byte[] buffer = new byte[4096];
 
@@ -138,7 +136,7 @@ class Utils {
 
 							while ((bytesRead = iStream.read(buffer)) != -1) {
 								count += bytesRead;
-								double progress = (double)count;
+								double progress = count;
 								progress = (progress / contentLength) * 100;
 								percent = Math.floor(progress);
 								timer.schedule(new TimerTask() {
@@ -174,7 +172,7 @@ class Utils {
 					}
 				}
 				if (result) {
-					unzip(appActivity, readme);
+					unzip(appActivity, tempFile);
 				}
 			}
 		};
@@ -190,7 +188,7 @@ class Utils {
 			e.printStackTrace();
 			return;
 		}
-		boolean r = file.delete();
+		file.delete();
 		String basepath = "/sdcard/.a-egret/" + appActivity.getPackageName()
 				+ "_100/";
 		String versionPath = basepath + getFileDirByUrl(gameUrl);
@@ -222,7 +220,7 @@ class Utils {
 		String gamePath = basepath + getFileDirByUrl(gameUrl);
 		File gameDir = new File(gamePath);
 		if (!gameDir.exists()) {
-			boolean r = gameDir.mkdirs();
+			gameDir.mkdirs();
 		}
 		try {
 			JSONObject json = new JSONObject(content);
@@ -242,8 +240,7 @@ class Utils {
 	static String getFileDirByUrl(String str) {
 		int index = str.lastIndexOf('/');
 		String trimStr = str.substring(0, index + 1);
-		String b = trimStr.replaceFirst("://", "/").replace(":", "#0A");
-		return b;
+		return trimStr.replaceFirst("://", "/").replace(":", "#0A");
 	}
 
 	static void unZipFolder(String zipFileString, String outPathString) throws Exception {
